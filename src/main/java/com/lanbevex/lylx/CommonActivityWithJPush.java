@@ -1,0 +1,17 @@
+package com.lanbevex.lylx;
+
+import android.os.Bundle;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * CommonBaseActivity that also starts JPush.
+ */
+public class CommonActivityWithJPush extends CommonBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		JPushInterface.init(this);
+	}
+}
