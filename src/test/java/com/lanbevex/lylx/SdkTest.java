@@ -39,8 +39,9 @@ public class SdkTest extends AppTest {
 	@Test
 	public void payHandsEveryFieldOnAndIsUnpaid() {
 		activity.Pay(PAY);
+		String pay = paid();
 		for (String field : "ServerID=1 ServerName=S1 GameRoleID=r9 GameRoleName=Bob GameUserLevel=30 VipLevel=2 GameBalanc=500 PartyName=G1 GoodsName=Gem Count=1 Amount=6.0 GoodsID=p1 ExtrasParams=x|".split(" "))
-			assertTrue(field, paid().contains(field));
+			assertTrue(field, pay.contains(field));
 		assertTrue(logged("MainActivity", "支付失败"));
 	}
 
