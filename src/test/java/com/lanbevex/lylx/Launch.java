@@ -52,10 +52,12 @@ public class Launch {
 			shadowOf(Looper.getMainLooper()).idle();
 			runServices();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog.isShowing() && dialog != shown)
+			if (dialog != null && !dialog.isShowing())
+				dialog = null;
+			if (dialog != null && dialog != shown)
 				System.out.println("dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage()
 						+ " " + buttons(dialog).stream().map(Button::getText).toList());
-			shown = dialog != null && dialog.isShowing() ? dialog : null;
+			shown = dialog;
 		}
 		activity.pause().stop().destroy();
 		runServices();
