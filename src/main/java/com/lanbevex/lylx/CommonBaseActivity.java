@@ -61,6 +61,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	@Override
 	protected void onDestroy() {
 		SaveLastLoginTime();
+		unregisterReceiver(unityBroadcastReceiver);
 		super.onDestroy();	
 	}
 	
@@ -108,6 +109,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 			return ;
 		}
 		Print("CommanBaseActivity.Exit");
+		isOpenExit = true;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			
 			@Override
@@ -138,8 +140,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 				// fails with a WindowManager exception.
 				alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				alert.show();
-				
-				isOpenExit = true;
 			}
 		});
 	}

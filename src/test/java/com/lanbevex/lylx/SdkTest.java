@@ -3,13 +3,13 @@ package com.lanbevex.lylx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 import android.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -64,11 +64,13 @@ public class SdkTest extends AppTest {
 	}
 
 	@Test
-	public void exitDialogShowsOnceUntilCancelled() {
-		activity.Exit();
+	public void exitDialogShowsOnceUntilCancelled() throws InterruptedException {
+		Thread game = new Thread(() -> { activity.Exit(); activity.Exit(); });
+		game.start();
+		game.join();
+		idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog first = getLatestAlertDialog();
-		activity.Exit();
-		assertSame(first, getLatestAlertDialog());
 		first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		activity.Exit();

@@ -46,5 +46,10 @@ public class UnityTest extends AppTest {
 			idle();
 		}
 		assertEquals(List.of("2g", "wifi", "4g", "null"), sent(MessageType.ON_CHANGE_NET_STATE));
+		controller.pause().stop().destroy();
+		connectivity.setActiveNetworkInfo(wifi);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertEquals(4, sent(MessageType.ON_CHANGE_NET_STATE).size());
 	}
 }
