@@ -10,8 +10,8 @@ import cn.jpush.android.api.JPushInterface;
 public class CommonActivityWithJPush extends CommonBaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		JPushInterface.init(this);
 	}
 }

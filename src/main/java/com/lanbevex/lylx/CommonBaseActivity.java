@@ -47,9 +47,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		Print("CommanBaseActivity.onCreate");
-		super.onCreate(arg0);	
+		super.onCreate(savedInstanceState);	
 		//设置屏幕常亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		//设置屏幕方向
