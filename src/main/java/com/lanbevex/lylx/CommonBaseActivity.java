@@ -248,25 +248,24 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	private long GetTotalMemory() {
 		
 		String path = "/proc/meminfo";
-		long initial_memory = 0;
+		long totalMemory = 0;
 
 		try {
-			FileReader fr = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			BufferedReader reader = new BufferedReader(new FileReader(path), 8192);
+			String line = reader.readLine();
+			String[] fields = line.split("\\s+");
+			for (String field : fields) {
+				Log.i(line, field + "\t");
 			}
 			// Uses only the first line of /proc/meminfo, taking its second field in kB and
 			// dividing by 1024 with integer division. For example, "MemTotal: 3906252 kB" gives
 			// 3814. Any failure returns 0.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-			localBufferedReader.close();
+			totalMemory = Integer.parseInt(fields[1]) / 1024;
+			reader.close();
 
 		} catch (Exception e) {
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 	
 	public String GetNetState() {
