@@ -16,8 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -71,7 +69,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	
 		GetNetState();
 		GetMobileInfo();
-		IntentFilter net_filter = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter net_filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(unityBroadcastReceiver, net_filter);
 		
 		Intent intent = new Intent(this, PullService.class);
@@ -188,13 +186,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 
 		String phoneModel = android.os.Build.MODEL;
 		String systemVer = android.os.Build.VERSION.RELEASE;
-		WifiInfo wifiInfo;
-		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
-		String mac = "";
-		if (wifiInfo != null)
-			mac = wifiInfo.getMacAddress();
-		
 		TelephonyManager phoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Joined with "~" in this order: model, OS release, wlan0 MAC, available memory in MB,
 		// device id.
@@ -272,8 +263,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 		// The literal "null" is what Unity receives with no connected network, and also for
 		// unlisted mobile subtypes or network types.
 		String netState = "null";
-		ConnectivityManager connectivity;
-		connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
@@ -384,9 +374,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 	
 	public static String getManifestMeta(Context context, String key) {
 		String result = null;
-		ApplicationInfo appInfo;
 		try {
-			appInfo = context.getPackageManager().getApplicationInfo(  
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(  
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			Object value = appInfo.metaData.get(key);
 			if (value == null) {
