@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -49,7 +50,7 @@ public class PullServiceTest extends AppTest {
 		long before = System.currentTimeMillis();
 		controller.pause().stop();
 		assertTrue(PullService.isAppOnBackgound);
-		long saved = activity.getSharedPreferences("PullService", 0).getLong("lastLoginTime", 0);
+		long saved = activity.getSharedPreferences("PullService", Context.MODE_PRIVATE).getLong("lastLoginTime", 0);
 		assertTrue(saved >= before && saved <= System.currentTimeMillis());
 		controller.restart().resume();
 		Launch.stopServices();

@@ -36,7 +36,7 @@ public class UnityTest extends AppTest {
 
 	@Test
 	public void netStateIsSentOncePerChangeOfType() {
-		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class));
+		ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
 		connectivity.setBackgroundDataSetting(true); // as on every device since Android 4.0
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
